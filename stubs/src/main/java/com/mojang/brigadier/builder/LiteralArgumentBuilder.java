@@ -1,0 +1,24 @@
+// Stand-in of brigadier's LiteralArgumentBuilder for this project.
+package com.mojang.brigadier.builder;
+
+/** A node matching one fixed word. */
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    private final String literal;
+
+    protected LiteralArgumentBuilder(String literal) {
+        this.literal = literal;
+    }
+
+    public static <S> LiteralArgumentBuilder<S> literal(String name) {
+        return new LiteralArgumentBuilder<>(name);
+    }
+
+    @Override
+    protected LiteralArgumentBuilder<S> getThis() {
+        return this;
+    }
+
+    public String getLiteral() {
+        return literal;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in of brigadier's CommandContext for this project.
+package com.mojang.brigadier.context;
+
+import java.util.Map;
+
+/** The source and the parsed arguments of one command run. */
+public class CommandContext<S> {
+    private final S source;
+    private final Map<String, Object> arguments;
+
+    public CommandContext(S source, Map<String, Object> arguments) {
+        this.source = source;
+        this.arguments = arguments;
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public <V> V getArgument(String name, Class<V> type) {
+        Object value = arguments.get(name);
+        if (value == null) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        if (!type.isInstance(value)) {
+            throw new IllegalArgumentException("Argument '" + name + "' is " + value.getClass() + ", not " + type);
+        }
+        return type.cast(value);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in of Fabric API's ServerTickEvents for this project.
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerTickEvents {
+    public static final Event<EndTick> END_SERVER_TICK = Event.create(listeners -> server -> {
+        for (EndTick l : listeners) l.onEndTick(server);
+    });
+
+    private ServerTickEvents() {
+    }
+
+    @FunctionalInterface
+    public interface EndTick {
+        void onEndTick(MinecraftServer server);
+    }
+}

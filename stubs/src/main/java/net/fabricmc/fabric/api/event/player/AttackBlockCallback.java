@@ -1,0 +1,24 @@
+// Stand-in of Fabric API's AttackBlockCallback for this project.
+package net.fabricmc.fabric.api.event.player;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+@FunctionalInterface
+public interface AttackBlockCallback {
+    /** The first result that is not PASS, else PASS. */
+    Event<AttackBlockCallback> EVENT = Event.create(listeners -> (player, level, hand, pos, direction) -> {
+        for (AttackBlockCallback l : listeners) {
+            InteractionResult result = l.interact(player, level, hand, pos, direction);
+            if (result != InteractionResult.PASS) return result;
+        }
+        return InteractionResult.PASS;
+    });
+
+    InteractionResult interact(Player player, Level level, InteractionHand hand, BlockPos pos, Direction direction);
+}

@@ -1,0 +1,8 @@
+// Stand-in of the game's ClientboundSetTitlesAnimationPacket for this project.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+/** Title fade-in, stay and fade-out times in ticks. */
+public record ClientboundSetTitlesAnimationPacket(int fadeIn, int stay, int fadeOut) implements Packet<Void> {
+}
