@@ -29,7 +29,7 @@ public final class VoidCommands {
 	/** Registers the match, status and queue commands. */
 	public static void register(CommandDispatcher<CommandSourceStack> dispatcher,
 			MatchManager manager) {
-		// Game-master level is required for match control; status, join and leave stay open to
+		// Game-master level is required for match control; status, join, leave and practice stay open to
 		// everyone, with only their player-target forms restricted.
 		Predicate<CommandSourceStack> admin = Commands.hasPermission(Commands.LEVEL_GAMEMASTERS);
 		dispatcher.register(Commands.literal("voidstart").requires(admin)
@@ -45,7 +45,7 @@ public final class VoidCommands {
 					}
 					return ok(ctx, "Match stopped. Players were restored and the arena was reset.", true);
 				}));
-		dispatcher.register(Commands.literal("voidpractice").requires(admin)
+		dispatcher.register(Commands.literal("voidpractice")
 				.executes(ctx -> {
 					// Needs a player source; from the console this throws and the command fails
 					// with the standard message.
