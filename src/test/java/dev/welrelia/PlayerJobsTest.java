@@ -55,7 +55,7 @@ class PlayerJobsTest {
                 "as Bob voidleave", "tick 2", "as Alice voidleave", "voidstatus", "data Alice", "stop");
         has(out, "Round 1 ended in a draw (the round was cancelled because players left)",
                 "Match stopped: everyone left", "No match running.", "Alice dimension: minecraft:overworld");
-        assertFalse(out.contains("winner"), out);
+        assertFalse(out.contains("winner") || out.contains("[Alice] chat: You left the queue."), out);
     }
 
     @Test

@@ -162,12 +162,14 @@ public final class VoidCommands {
 		for (ServerPlayer player : targets) {
 			// Null for the console, so every console removal is labelled as by an operator.
 			boolean administrative = ctx.getSource().getPlayer() != player;
+			// Read before leaving: the last player leaving stops the match, which is no queue departure.
+			boolean queued = manager.match() == null;
 			if (manager.leave(player.getUUID(), Component.literal(
 					administrative ? "(removed by an operator)" : "(left voluntarily)"))) {
 				changed++;
-				// No match after leaving means the player was only queued; a match departure is
+				// No match before leaving means the player was only queued; a match departure is
 				// reported by the match itself.
-				if (manager.match() == null) {
+				if (queued) {
 					Messages.chat(player, Messages.text("You left the queue.", ChatFormatting.GRAY));
 				}
 			} else if (targets.size() == 1) {

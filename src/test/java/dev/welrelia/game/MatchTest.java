@@ -20,13 +20,14 @@ class MatchTest {
         config(dir, QUIET.replace("\"countdownSeconds\": 1", "\"countdownSeconds\": 5"));
         String out = run(dir, "connect Alice", "connect Bob", "connect Carol", "voidstart", "tick 2",
                 "disconnect Carol", "tick 100", "voidstatus", "voidstop",
-                "voidstart @a", "tick 2", "as Bob voidleave", "data Alice", "voidstatus", "stop");
+                "voidstart @a", "tick 2", "as Bob voidleave", "data Alice", "voidstatus", "voidskip", "stop");
         assertTrue(out.contains("[Void Survival] Carol disconnected during the countdown."), out);
         assertTrue(out.contains("[Void Survival] Alive: 2/2"), out);
         String second = out.substring(out.indexOf("Started Void Survival with 2 players."));
         assertTrue(second.contains("[Void Survival] Countdown cancelled: not enough players left."), second);
         assertTrue(second.contains("Alice game mode: spectator"), second);
         assertTrue(second.contains("[Void Survival] Round 1 • waiting • waiting for 2 online players"), second);
+        assertTrue(second.contains("[Void Survival] Cannot skip: only 1 player(s) in the match."), second);
     }
 
     @Test
