@@ -1,5 +1,6 @@
 package dev.welrelia;
 
+import static dev.welrelia.ConsoleRun.has;
 import static dev.welrelia.ConsoleRun.lines;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -43,12 +44,11 @@ class ArenaJobsTest {
                 "Alice used minecraft:feather: success", "Alice used minecraft:feather: fail",
                 "Alice used minecraft:snowball: success", // the cooldown (15 ticks) is over
                 "Alice used minecraft:snowball: fail"), lines(out, "Alice used"));
-        assertTrue(out.contains("Entity minecraft:lightning_bolt"));
-        assertTrue(out.contains("Entity minecraft:fireball"));
+        has(out, "Entity minecraft:lightning_bolt", "Entity minecraft:fireball");
         // 3x3 glass one below the feet, around the spawn block
-        assertTrue(out.contains("Block at 4 99 -1 in welrelia:arena: minecraft:glass"));
-        assertTrue(out.contains("Block at 6 99 1 in welrelia:arena: minecraft:glass"));
-        assertTrue(out.contains("Block at 5 99 0 in welrelia:arena: minecraft:grass_block"));
+        has(out, "Block at 4 99 -1 in welrelia:arena: minecraft:glass",
+                "Block at 6 99 1 in welrelia:arena: minecraft:glass",
+                "Block at 5 99 0 in welrelia:arena: minecraft:grass_block");
         assertEquals(List.of("Bob used minecraft:snowball: fail"), lines(out, "Bob used"));
         assertEquals(2, lines(out, "").stream()
                 .filter(l -> l.endsWith("action bar: Gadgets only work for living players during a round")).count());
@@ -68,15 +68,13 @@ class ArenaJobsTest {
                 "use Bob 1", "tick 1",
                 "use Bob 7", "place Bob -4 99 2", "use Bob 2", "break Bob -4 99 2",
                 "entities" + ARENA, "data Bob", "stop");
-        assertTrue(out.contains("Bob used minecraft:egg: success\nBob used minecraft:egg: fail\n"));
-        assertTrue(out.contains("Block at -4 99 0 in welrelia:arena: minecraft:lime_wool"));
-        assertTrue(out.contains("Block at -2 99 0 in welrelia:arena: minecraft:lime_wool"));
+        has(out, "Bob used minecraft:egg: success\nBob used minecraft:egg: fail\n",
+                "Block at -4 99 0 in welrelia:arena: minecraft:lime_wool",
+                "Block at -2 99 0 in welrelia:arena: minecraft:lime_wool");
         // The arrow was swapped for primed TNT on the next tick; the bow stays.
-        assertTrue(out.contains("Bob used minecraft:bow: pass, shot an arrow"));
-        assertTrue(out.contains("Entity minecraft:tnt"));
+        has(out, "Bob used minecraft:bow: pass, shot an arrow", "Entity minecraft:tnt");
         assertFalse(out.contains("Entity minecraft:arrow"));
-        assertTrue(out.contains("Bob slot 1: minecraft:bow x1 \"TNT Launcher\""));
-        assertTrue(out.contains("Bob slot 3: minecraft:egg x2 \"Bridge Egg\""));
+        has(out, "Bob slot 1: minecraft:bow x1 \"TNT Launcher\"", "Bob slot 3: minecraft:egg x2 \"Bridge Egg\"");
         // The broken stone dropped twice.
         assertEquals(2, lines(out, "Entity minecraft:item at -3.50 99.50 2.50").size());
     }
@@ -90,16 +88,13 @@ class ArenaJobsTest {
                 "give Alice minecraft:totem_of_undying", "use Alice 1", "damage Alice 30",
                 "damage Carol 30", "damage Carol 5", "attack Bob Carol", "data Carol", "stop");
         assertTrue(out.contains("Alice took generic damage: none, health 20.00")); // countdown
-        assertTrue(out.contains("Alice took fall damage: none, health 20.00"));
-        assertTrue(out.contains("Bob attacked Alice: 1.00, health 19.00"));
+        has(out, "Alice took fall damage: none, health 20.00", "Bob attacked Alice: 1.00, health 19.00");
         assertTrue(out.contains("Alice took generic damage: 30.00, health 1.00")); // the totem saved her
         assertFalse(out.contains("☠ Alice"));
         // Carol's death eliminates her instead of killing her; as a spectator she takes no damage.
-        assertTrue(out.contains("[Server] [Void Survival] ☠ Carol died  (2 left"));
-        assertTrue(out.contains("Carol took generic damage: 30.00, health 20.00\n"));
-        assertTrue(out.contains("Carol game mode: spectator"));
-        assertTrue(out.contains("Carol took generic damage: none, health 20.00"));
-        assertTrue(out.contains("Bob attacked Carol: none, health 20.00"));
+        has(out, "[Server] [Void Survival] ☠ Carol died  (2 left", "Carol took generic damage: 30.00, health 20.00\n",
+                "Carol game mode: spectator", "Carol took generic damage: none, health 20.00",
+                "Bob attacked Carol: none, health 20.00");
     }
 
     @Test
@@ -111,14 +106,12 @@ class ArenaJobsTest {
                 "use Carol 0", "place Carol 0 99 0", "attack Carol Bob",
                 "break Alice 6 99 0", "block 6 99 0" + ARENA,
                 "tp Bob 0 100 0 minecraft:overworld", "tick 1", "stop");
-        assertTrue(out.contains("Carol used minecraft:stone: fail"));
-        assertTrue(out.contains("Carol cannot place at 0 99 0 in welrelia:arena (fail)"));
-        assertTrue(out.contains("Carol cannot attack Bob (fail)"));
-        assertTrue(out.contains("Alice cannot break at 6 99 0 in welrelia:arena (fail)"));
-        assertTrue(out.contains("[Alice] action bar: You cannot mine the block you spawned on"));
-        assertTrue(out.contains("Block at 6 99 0 in welrelia:arena: minecraft:grass_block"));
-        assertTrue(out.contains("[Server] [Void Survival] ☠ Bob left the arena  (1 left"));
-        assertTrue(out.contains("[Server] [Void Survival] ✔ Round 1 winner: Alice"));
+        has(out, "Carol used minecraft:stone: fail", "Carol cannot place at 0 99 0 in welrelia:arena (fail)",
+                "Carol cannot attack Bob (fail)", "Alice cannot break at 6 99 0 in welrelia:arena (fail)",
+                "[Alice] action bar: You cannot mine the block you spawned on",
+                "Block at 6 99 0 in welrelia:arena: minecraft:grass_block",
+                "[Server] [Void Survival] ☠ Bob left the arena  (1 left",
+                "[Server] [Void Survival] ✔ Round 1 winner: Alice");
     }
 
     @Test

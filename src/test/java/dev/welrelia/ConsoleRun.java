@@ -1,5 +1,7 @@
 package dev.welrelia;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,6 +31,13 @@ public final class ConsoleRun {
     /** Feeds the console lines to a fresh server in {@code dir} and returns what it printed. */
     public static String run(Path dir, String... lines) {
         return Launcher.run(Arrays.asList(lines), dir);
+    }
+
+    /** Fails unless the output holds every expected text. */
+    public static void has(String out, String... expected) {
+        for (String e : expected) {
+            assertTrue(out.contains(e), () -> "missing \"" + e + "\" in:\n" + out);
+        }
     }
 
     /** The printed lines that start with the prefix. */

@@ -2,6 +2,7 @@ package dev.welrelia;
 
 import static dev.welrelia.ConsoleRun.QUIET;
 import static dev.welrelia.ConsoleRun.config;
+import static dev.welrelia.ConsoleRun.has;
 import static dev.welrelia.ConsoleRun.lines;
 import static dev.welrelia.ConsoleRun.run;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -44,8 +45,8 @@ class LifecycleJobsTest {
     void reloadShowsItsNoticesAndSaysWhenItFails() throws Exception {
         config(dir, "\"timing\": {\"countdownSeconds\": 0}");
         String out = run(dir, "voidreload", "stop");
-        assertTrue(out.contains("[Void Survival] timing.countdownSeconds (0) out of range 1..300, using 1"), out);
-        assertTrue(out.contains("[Void Survival] Config reloaded."), out);
+        has(out, "[Void Survival] timing.countdownSeconds (0) out of range 1..300, using 1",
+                "[Void Survival] Config reloaded.");
         Files.writeString(dir.resolve("config/welrelia.json"), "{\"rules\": {\"minPlayers\": ");
         out = run(dir, "voidreload", "stop");
         assertTrue(out.contains("[Void Survival] Config reload failed; the previous settings are still active."), out);
@@ -55,20 +56,18 @@ class LifecycleJobsTest {
     void queueJoinAndLeave() throws Exception {
         String out = run(dir, "connect Alice", "connect Bob", "as Alice voidjoin", "as Alice voidjoin", "voidjoin Bob",
                 "as Alice voidleave", "as Alice voidleave", "voidstatus", "stop");
-        assertTrue(out.contains("[Alice] chat: You are queued for the next match (1 queued)."), out);
-        assertTrue(out.contains("[Alice] chat: [Void Survival] Alice is already queued."), out);
-        assertTrue(out.contains("[Bob] chat: You are queued for the next match (2 queued)."), out);
-        assertTrue(out.contains("[Alice] chat: You left the queue."), out);
-        assertTrue(out.contains("[Alice] chat: [Void Survival] Alice is not in the match or queue."), out);
-        assertTrue(out.contains("[Void Survival] No match running. 1 player(s) queued."), out);
+        has(out, "[Alice] chat: You are queued for the next match (1 queued).",
+                "[Alice] chat: [Void Survival] Alice is already queued.",
+                "[Bob] chat: You are queued for the next match (2 queued).", "[Alice] chat: You left the queue.",
+                "[Alice] chat: [Void Survival] Alice is not in the match or queue.",
+                "[Void Survival] No match running. 1 player(s) queued.");
     }
 
     @Test
     void startWithEveryoneOnline() throws Exception {
         config(dir, QUIET);
         String out = run(dir, "connect Alice", "connect Bob", "voidstart", "tick 5", "data Bob", "stop");
-        assertTrue(out.contains("[Void Survival] Started Void Survival with 2 players."), out);
-        assertTrue(out.contains("Bob dimension: welrelia:arena"), out);
+        has(out, "[Void Survival] Started Void Survival with 2 players.", "Bob dimension: welrelia:arena");
     }
 
     @Test
@@ -77,9 +76,9 @@ class LifecycleJobsTest {
         // Only Alice is queued, so Bob, though online, is not taken; a refused start keeps the queue.
         String out = run(dir, "connect Alice", "connect Bob", "as Alice voidjoin", "voidstart", "as Bob voidjoin",
                 "voidstart", "voidstart", "stop");
-        assertTrue(out.contains("[Void Survival] Need at least 2 players, found 1."), out);
-        assertTrue(out.contains("[Void Survival] Started Void Survival with 2 players."), out);
-        assertTrue(out.contains("[Void Survival] A match is already running (round 1). Use /voidstop first."), out);
+        has(out, "[Void Survival] Need at least 2 players, found 1.",
+                "[Void Survival] Started Void Survival with 2 players.",
+                "[Void Survival] A match is already running (round 1). Use /voidstop first.");
 
         config(dir, QUIET, "\"arena\": {\"dimension\": \"welrelia:nowhere\"}");
         out = run(dir, "connect Alice", "connect Bob", "voidstart", "stop");
@@ -95,10 +94,10 @@ class LifecycleJobsTest {
         config(dir, QUIET, "\"timing\": {\"countdownSeconds\": 1, \"itemIntervalSeconds\": 5, \"intermissionSeconds\": 10}");
         String out = run(dir, "connect Alice", "connect Bob", "as Alice voidjoin", "voidstatus", "as Bob voidjoin",
                 "voidstart", "tick 41", "voidstatus", "tp Bob 0 30 0", "tick 1", "voidstatus", "stop");
-        assertTrue(out.contains("[Void Survival] No match running. 1 player(s) queued."), out);
-        assertTrue(out.contains("[Void Survival] Round 1 • active • running 0:01, next item in 4s"), out);
-        assertTrue(out.contains("[Void Survival] Round 1 • intermission • next round in 10s"), out);
-        assertTrue(out.contains("[Void Survival] Alive: 1/2  •  Last result: Alice won round 1"), out);
+        has(out, "[Void Survival] No match running. 1 player(s) queued.",
+                "[Void Survival] Round 1 • active • running 0:01, next item in 4s",
+                "[Void Survival] Round 1 • intermission • next round in 10s",
+                "[Void Survival] Alive: 1/2  •  Last result: Alice won round 1");
         assertEquals(List.of(" • Alice alive  wins 1, streak 1", " • Bob eliminated  wins 0, streak 0"),
                 lines(out, " • ").subList(2, 4));
     }
@@ -108,10 +107,9 @@ class LifecycleJobsTest {
         config(dir, QUIET, "\"timing\": {\"countdownSeconds\": 1, \"itemIntervalSeconds\": 1, \"intermissionSeconds\": 60}");
         String out = run(dir, "connect Alice", "connect Bob", "voidskip", "voidstart", "tick 25", "voidskip",
                 "tp Bob 0 30 0", "tick 1", "voidskip", "tick 1", "stop");
-        assertTrue(out.contains("[Void Survival] No match is running."), out);
-        assertTrue(out.contains("[Void Survival] Nothing to skip: the match is in active."), out);
-        assertTrue(out.contains("[Void Survival] Intermission skipped. The next round is being prepared."), out);
-        assertTrue(out.contains("[Alice] title: 1 | Round 2 starts soon • don't fall!"), out);
+        has(out, "[Void Survival] No match is running.", "[Void Survival] Nothing to skip: the match is in active.",
+                "[Void Survival] Intermission skipped. The next round is being prepared.",
+                "[Alice] title: 1 | Round 2 starts soon • don't fall!");
     }
 
     @Test

@@ -1,7 +1,7 @@
 package dev.welrelia;
 
+import static dev.welrelia.ConsoleRun.has;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
@@ -12,12 +12,6 @@ import org.junit.jupiter.api.io.TempDir;
 class PlayerJobsTest {
     @TempDir
     Path dir;
-
-    private static void has(String out, String... expected) {
-        for (String e : expected) {
-            assertTrue(out.contains(e), () -> "missing \"" + e + "\" in:\n" + out);
-        }
-    }
 
     @Test
     void practiceKeepsTheBestTimeAndRefusesOthers() throws Exception {

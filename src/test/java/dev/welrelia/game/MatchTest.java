@@ -2,8 +2,8 @@ package dev.welrelia.game;
 
 import static dev.welrelia.ConsoleRun.QUIET;
 import static dev.welrelia.ConsoleRun.config;
+import static dev.welrelia.ConsoleRun.has;
 import static dev.welrelia.ConsoleRun.run;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
@@ -21,13 +21,11 @@ class MatchTest {
         String out = run(dir, "connect Alice", "connect Bob", "connect Carol", "voidstart", "tick 2",
                 "disconnect Carol", "tick 100", "voidstatus", "voidstop",
                 "voidstart @a", "tick 2", "as Bob voidleave", "data Alice", "voidstatus", "voidskip", "stop");
-        assertTrue(out.contains("[Void Survival] Carol disconnected during the countdown."), out);
-        assertTrue(out.contains("[Void Survival] Alive: 2/2"), out);
+        has(out, "[Void Survival] Carol disconnected during the countdown.", "[Void Survival] Alive: 2/2");
         String second = out.substring(out.indexOf("Started Void Survival with 2 players."));
-        assertTrue(second.contains("[Void Survival] Countdown cancelled: not enough players left."), second);
-        assertTrue(second.contains("Alice game mode: spectator"), second);
-        assertTrue(second.contains("[Void Survival] Round 1 • waiting • waiting for 2 online players"), second);
-        assertTrue(second.contains("[Void Survival] Cannot skip: only 1 player(s) in the match."), second);
+        has(second, "[Void Survival] Countdown cancelled: not enough players left.", "Alice game mode: spectator",
+                "[Void Survival] Round 1 • waiting • waiting for 2 online players",
+                "[Void Survival] Cannot skip: only 1 player(s) in the match.");
     }
 
     @Test
@@ -35,7 +33,6 @@ class MatchTest {
         config(dir, QUIET, "\"rules\": {\"allowPvp\": false, \"disableFallDamage\": false}");
         String out = run(dir, "connect Alice", "connect Bob", "voidstart", "tick 25",
                 "attack Alice Bob", "damage Bob 3 fall", "stop");
-        assertTrue(out.contains("Alice attacked Bob: none, health 20.00"), out);
-        assertTrue(out.contains("Bob took fall damage: 3.00, health 17.00"), out);
+        has(out, "Alice attacked Bob: none, health 20.00", "Bob took fall damage: 3.00, health 17.00");
     }
 }
