@@ -10,7 +10,7 @@ import java.util.function.Predicate;
 public class Commands {
     public static final int LEVEL_GAMEMASTERS = 2;
 
-    public enum CommandSelection { ALL, DEDICATED }
+    public enum CommandSelection { DEDICATED }
 
     public static Predicate<CommandSourceStack> hasPermission(int level) {
         return source -> source.hasPermission(level);

@@ -15,7 +15,7 @@ public interface RegistryAccess extends HolderLookup.Provider {
     <E> Registry<E> lookupOrThrow(ResourceKey<? extends Registry<? extends E>> key);
 
     default <V> RegistryOps<V> createSerializationContext(DynamicOps<V> ops) {
-        return new RegistryOps<>(ops);
+        return new RegistryOps<>();
     }
 
     /** Serves the given registries plus every built-in one (a given one wins over a built-in of the same key). */

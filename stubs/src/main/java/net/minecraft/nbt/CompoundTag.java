@@ -74,10 +74,6 @@ public final class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    public int size() {
-        return tags.size();
-    }
-
     /** Puts the codec's encoding of value (ops only marks the NBT format here). */
     public <T> void store(String key, Codec<T> codec, DynamicOps<Tag> ops, T value) {
         tags.put(key, codec.encode(value));

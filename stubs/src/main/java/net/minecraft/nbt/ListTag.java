@@ -9,14 +9,8 @@ import java.util.List;
 public final class ListTag implements Tag, Iterable<Tag> {
     private final List<Tag> list = new ArrayList<>();
 
-    public ListTag() {}
-
     public boolean add(Tag element) {
         return list.add(element);
-    }
-
-    public Tag get(int index) {
-        return list.get(index);
     }
 
     public int size() {

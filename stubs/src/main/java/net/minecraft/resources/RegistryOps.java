@@ -5,9 +5,4 @@ import com.mojang.serialization.DynamicOps;
 
 /** Registry-aware ops wrapping a format; the stand-in's codecs reach registries directly. */
 public class RegistryOps<T> implements DynamicOps<T> {
-    private final DynamicOps<T> delegate;
-
-    public RegistryOps(DynamicOps<T> delegate) {
-        this.delegate = delegate;
-    }
 }

@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
@@ -142,10 +141,6 @@ public class MinecraftServer {
 
     public ServerLevel getLevel(ResourceKey<Level> key) {
         return levels.get(key);
-    }
-
-    public Collection<ServerLevel> getAllLevels() {
-        return levels.values();
     }
 
     public ServerLevel overworld() {

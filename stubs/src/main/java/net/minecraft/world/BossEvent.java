@@ -1,23 +1,17 @@
 // Stand-in of the game's BossEvent for this project.
 package net.minecraft.world;
 
-import java.util.UUID;
-
 import net.minecraft.network.chat.Component;
 
-/** A boss bar: name, progress (0..1), colour and style. */
+/** A boss bar: name, progress (0..1) and colour (its style changes nothing in the stand-in). */
 public abstract class BossEvent {
-    private final UUID id;
     private Component name;
     private float progress = 1.0f;
     private BossBarColor color;
-    private final BossBarOverlay overlay;
 
-    protected BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
-        this.id = id;
+    protected BossEvent(Component name, BossBarColor color) {
         this.name = name;
         this.color = color;
-        this.overlay = overlay;
     }
 
     public Component getName() {

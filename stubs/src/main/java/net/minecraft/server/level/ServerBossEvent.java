@@ -15,7 +15,7 @@ public class ServerBossEvent extends BossEvent {
     private boolean visible = true;
 
     public ServerBossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
-        super(id, name, color, overlay);
+        super(name, color);
     }
 
     public void addPlayer(ServerPlayer player) {

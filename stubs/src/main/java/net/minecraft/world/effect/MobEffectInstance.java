@@ -44,14 +44,6 @@ public class MobEffectInstance {
         return effect;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
-    public int getAmplifier() {
-        return amplifier;
-    }
-
     /** Counts one tick down; false once the effect has run out. */
     public boolean tickDown() {
         return duration < 0 || --duration > 0;

@@ -24,9 +24,7 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     protected float bbWidth = 0.6f, bbHeight = 1.8f;
     private final Set<String> tags = new HashSet<>();
-    private boolean removed, noGravity;
-    private int remainingFireTicks;
-    private double fallDistance;
+    private boolean removed;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -119,16 +117,14 @@ public abstract class Entity {
         deltaMovement = motion;
     }
 
+    /** There is no gravity, fire or falling in the stand-in: these change nothing. */
     public void setNoGravity(boolean noGravity) {
-        this.noGravity = noGravity;
     }
 
     public void clearFire() {
-        remainingFireTicks = 0;
     }
 
     public void resetFallDistance() {
-        fallDistance = 0.0;
     }
 
     public boolean addTag(String tag) {

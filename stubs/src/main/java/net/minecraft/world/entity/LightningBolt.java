@@ -9,7 +9,6 @@ import net.minecraft.world.level.Level;
 /** A lightning strike: it does nothing but exist for a few ticks. */
 public class LightningBolt extends Entity {
     private int life = 3;
-    private @Nullable ServerPlayer cause;
 
     public LightningBolt(EntityType<?> type, Level level) {
         super(type, level);
@@ -18,7 +17,6 @@ public class LightningBolt extends Entity {
     }
 
     public void setCause(@Nullable ServerPlayer cause) {
-        this.cause = cause;
     }
 
     @Override

@@ -28,10 +28,6 @@ public class AABB {
         return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
     }
 
-    public boolean contains(Vec3 p) {
-        return p.x >= minX && p.x < maxX && p.y >= minY && p.y < maxY && p.z >= minZ && p.z < maxZ;
-    }
-
     /** Where the segment from {@code from} to {@code to} enters this box (from itself when it starts inside). */
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
         double[] start = {from.x, from.y, from.z};

@@ -12,7 +12,6 @@ import net.minecraft.world.level.Level;
 /** A lit TNT: it counts its fuse down and is removed at 0 (explosions are not simulated). */
 public class PrimedTnt extends Entity {
     private int fuse = 80;
-    private @Nullable LivingEntity owner;
 
     public PrimedTnt(EntityType<?> type, Level level) {
         super(type, level);
@@ -23,7 +22,6 @@ public class PrimedTnt extends Entity {
     public PrimedTnt(Level level, double x, double y, double z, @Nullable LivingEntity owner) {
         this(EntityTypes.TNT, level);
         setPos(x, y, z);
-        this.owner = owner;
     }
 
     public void setFuse(int ticks) {

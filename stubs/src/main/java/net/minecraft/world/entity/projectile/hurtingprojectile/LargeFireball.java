@@ -1,8 +1,6 @@
 // Stand-in of the game's LargeFireball for this project.
 package net.minecraft.world.entity.projectile.hurtingprojectile;
 
-import org.jspecify.annotations.Nullable;
-
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
@@ -13,8 +11,6 @@ import net.minecraft.world.phys.Vec3;
 /** A ghast-style fireball; it flies by its velocity (no explosion is simulated). */
 public class LargeFireball extends Entity {
     public double accelerationPower = 0.1;
-    private int explosionPower = 1;
-    private @Nullable LivingEntity owner;
 
     public LargeFireball(EntityType<?> type, Level level) {
         super(type, level);
@@ -25,8 +21,6 @@ public class LargeFireball extends Entity {
     /** Launched by {@code owner} from its position, moving along {@code direction}. */
     public LargeFireball(Level level, LivingEntity owner, Vec3 direction, int explosionPower) {
         this(EntityTypes.FIREBALL, level);
-        this.owner = owner;
-        this.explosionPower = explosionPower;
         snapTo(owner.getX(), owner.getY(), owner.getZ(), owner.getYRot(), owner.getXRot());
         setDeltaMovement(direction);
     }

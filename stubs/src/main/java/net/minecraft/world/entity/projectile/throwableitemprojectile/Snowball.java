@@ -1,8 +1,6 @@
 // Stand-in of the game's Snowball for this project.
 package net.minecraft.world.entity.projectile.throwableitemprojectile;
 
-import org.jspecify.annotations.Nullable;
-
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
@@ -11,11 +9,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
-/** A thrown item (shown as {@code item}); it flies by its velocity. */
+/** A thrown item; it flies by its velocity. */
 public class Snowball extends Entity {
-    private @Nullable LivingEntity owner;
-    private ItemStack item = ItemStack.EMPTY;
-
     public Snowball(EntityType<?> type, Level level) {
         super(type, level);
         bbWidth = 0.25f;
@@ -25,8 +20,6 @@ public class Snowball extends Entity {
     /** Thrown by {@code owner}: starts just below its eye. */
     public Snowball(Level level, LivingEntity owner, ItemStack item) {
         this(EntityTypes.SNOWBALL, level);
-        this.owner = owner;
-        this.item = item.copy();
         setPos(owner.getX(), owner.getEyePosition().y - 0.1, owner.getZ());
     }
 

@@ -29,8 +29,6 @@ public class BlockEntity {
 
     public BlockPos getBlockPos() { return pos; }
 
-    public BlockState getBlockState() { return state; }
-
     /** The data plus id and x/y/z. */
     public CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = data.copy();
