@@ -16,16 +16,23 @@ class PlayerJobsTest {
     @Test
     void practiceKeepsTheBestTimeAndRefusesOthers() throws Exception {
         ConsoleRun.config(dir, ConsoleRun.QUIET);
-        String out = ConsoleRun.run(dir, "connect Alice", "connect Bob", "as Alice voidpractice",
+        String out = ConsoleRun.run(dir, "connect Alice", "connect Bob", "as Bob voidjoin",
+                // Practice is an operator's command.
+                "as Alice voidpractice", "op Alice", "as Alice voidpractice",
                 "tick 120", "tp Alice 0 30 0", "tick 2",
                 // Round 2 is shorter than round 1.
-                "tick 42", "tp Alice 0 30 0", "tick 2", "voidstatus", "as Bob voidjoin", "voidstatus", "stop");
-        has(out, "Started solo practice for Alice",
+                "tick 42", "tp Alice 0 30 0", "tick 2", "voidstatus", "as Bob voidjoin", "voidstatus",
+                // Bob stays queued during the practice and can leave the queue.
+                "as Bob voidleave", "disconnect Alice", "tick 40", "voidstatus", "voidstop", "voidstatus", "stop");
+        has(out, "[Alice] chat: Unknown or incomplete command: voidpractice",
+                "Started solo practice for Alice",
                 "Practice round 1: survived 0:05  (new best!)",
                 "Practice round 2: survived 0:00  (best 0:05)",
                 "[Void Survival] Solo practice • Round 2 • intermission • next round in 1s • best 0:05",
                 " • Alice eliminated  wins 0, streak 0",
-                "[Bob] chat: [Void Survival] A solo practice match is running.");
+                "[Bob] chat: [Void Survival] A solo practice match is running.",
+                "[Bob] chat: You left the queue.", " • waiting for 1 online players",
+                "No match running. 0 player(s) queued.");
         assertFalse(out.contains(" • Bob "), out);
     }
 

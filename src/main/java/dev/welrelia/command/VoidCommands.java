@@ -29,7 +29,7 @@ public final class VoidCommands {
 	/** Registers the match, status and queue commands. */
 	public static void register(CommandDispatcher<CommandSourceStack> dispatcher,
 			MatchManager manager) {
-		// Game-master level is required for match control; status, join, leave and practice stay open to
+		// Game-master level is required for match control; status, join and leave stay open to
 		// everyone, with only their player-target forms restricted.
 		Predicate<CommandSourceStack> admin = Commands.hasPermission(Commands.LEVEL_GAMEMASTERS);
 		dispatcher.register(Commands.literal("voidstart").requires(admin)
@@ -45,7 +45,7 @@ public final class VoidCommands {
 					}
 					return ok(ctx, "Match stopped. Players were restored and the arena was reset.", true);
 				}));
-		dispatcher.register(Commands.literal("voidpractice")
+		dispatcher.register(Commands.literal("voidpractice").requires(admin)
 				.executes(ctx -> {
 					// Needs a player source; from the console this throws and the command fails
 					// with the standard message.
@@ -162,13 +162,13 @@ public final class VoidCommands {
 		for (ServerPlayer player : targets) {
 			// Null for the console, so every console removal is labelled as by an operator.
 			boolean administrative = ctx.getSource().getPlayer() != player;
-			// Read before leaving: the last player leaving stops the match, which is no queue departure.
-			boolean queued = manager.match() == null;
+			// Read before leaving: only a queued player leaves the queue; the last player leaving a
+			// match stops it, which is no queue departure.
+			boolean queued = manager.queue().contains(player.getUUID());
 			if (manager.leave(player.getUUID(), Component.literal(
 					administrative ? "(removed by an operator)" : "(left voluntarily)"))) {
 				changed++;
-				// No match before leaving means the player was only queued; a match departure is
-				// reported by the match itself.
+				// A match departure is reported by the match itself.
 				if (queued) {
 					Messages.chat(player, Messages.text("You left the queue.", ChatFormatting.GRAY));
 				}
@@ -203,7 +203,7 @@ public final class VoidCommands {
 			case ACTIVE -> "running " + Messages.formatTicks(match.timeline().roundTicks())
 					+ ", next item in " + match.timeline().secondsUntilNextItem() + "s";
 			case INTERMISSION -> "next round in " + match.timeline().secondsLeft() + "s";
-			case WAITING -> "waiting for " + manager.config().rules.minPlayers + " online players";
+			case WAITING -> "waiting for " + match.minPlayers() + " online players";
 			// IDLE is listed only to make the switch total; it prints an empty timer.
 			case IDLE -> "";
 		};

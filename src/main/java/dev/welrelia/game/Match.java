@@ -122,7 +122,7 @@ public final class Match {
         return manager.config();
     }
 
-    private int minPlayers() {
+    public int minPlayers() {
         // Practice mode: one contestant is all it takes.
         return practice ? 1 : config().rules.minPlayers;
     }

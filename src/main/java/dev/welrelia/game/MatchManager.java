@@ -274,7 +274,8 @@ public final class MatchManager {
     /** @return true if the player left (queue or match). */
     public boolean leave(UUID id, Component reason) {
         Match m = match();
-        if (m == null) return queue.remove(id);
+        // Outside the running match (a practice keeps the others queued), a queued player leaves the queue.
+        if (m == null || m.participant(id) == null && queue.contains(id)) return queue.remove(id);
         return m.removeParticipant(id, reason);
     }
 

@@ -6,9 +6,11 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.UUID;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
@@ -68,6 +70,8 @@ public final class Console {
     }
 
     private final MinecraftServer server;
+    /** Players made operators with `op NAME` (permission level 4 for their commands). */
+    private final Set<UUID> operators = new HashSet<>();
 
     public Console(MinecraftServer server) {
         this.server = server;
@@ -104,6 +108,7 @@ public final class Console {
                 case "connect" -> connect(a);
                 case "disconnect" -> disconnect(a);
                 case "as" -> as(line);
+                case "op" -> op(a);
                 case "tick" -> tick(a);
                 case "tp" -> tp(a);
                 case "give" -> give(a);
@@ -134,6 +139,7 @@ public final class Console {
             case "connect" -> "connect NAME";
             case "disconnect" -> "disconnect NAME";
             case "as" -> "as NAME COMMAND...";
+            case "op" -> "op NAME";
             case "tick" -> "tick [N]";
             case "tp" -> "tp NAME X Y Z [DIMENSION]";
             case "give" -> "give NAME ITEM [COUNT]";
@@ -165,7 +171,15 @@ public final class Console {
         String[] a = line.split("\\s+", 3);
         if (a.length < 3) throw new BadUsage();
         ServerPlayer player = player(a[1]);
-        command(new CommandSourceStack(server, player, player.getGameProfile().name(), 0), a[2]);
+        int level = operators.contains(player.getUUID()) ? 4 : 0;
+        command(new CommandSourceStack(server, player, player.getGameProfile().name(), level), a[2]);
+    }
+
+    private void op(String[] a) {
+        args(a, 2, 2);
+        ServerPlayer player = player(a[1]);
+        operators.add(player.getUUID());
+        server.print("Made " + player.getGameProfile().name() + " a server operator");
     }
 
     // --- players ---
