@@ -119,12 +119,14 @@ class RoundJobsTest {
                 + " \"startDelaySeconds\": 2, \"maxPerPlayer\": 1, \"mobs\": {\"minecraft:zombie\": 1}}"),
                 "\"arena\": {\"playerSpacing\": 40}");
         // Alice floats off her platform (alive, no ground under her); mobs come 40 ticks after GO at tick 20.
+        // Bob's platform gets a second block: the one open cell beside him; his own cell is never used.
         String out = ConsoleRun.run(dir, "connect Alice", "connect Bob", "voidstart", "tick 25",
-                "tp Alice 0.5 100 30.5", "tick 34", "entities welrelia:arena", "tick 61",
-                "entities welrelia:arena", "tp Alice 0 30 0", "tick 1", "entities welrelia:arena", "stop");
-        inOrder(out, "Entities in welrelia:arena: 0",
+                "tp Alice 0.5 100 30.5", "tick 34", "entities welrelia:arena", "tick 1", "entities welrelia:arena",
+                "place Bob -19 99 0", "tick 60", "entities welrelia:arena", "tp Alice 0 30 0", "tick 1",
+                "entities welrelia:arena", "stop");
+        inOrder(out, "Entities in welrelia:arena: 0", "Entities in welrelia:arena: 0",
                 "[Bob] action bar: A Zombie appeared on your platform!",
-                "Entities in welrelia:arena: 1", "Entity minecraft:zombie at -19.50 100.00 0.50 tags [welrelia_mob]",
+                "Entities in welrelia:arena: 1", "Entity minecraft:zombie at -18.50 100.00 0.50 tags [welrelia_mob]",
                 "✔ Round 1 winner: Bob", "Entities in welrelia:arena: 0");
         assertFalse(out.contains("[Alice] action bar: A Zombie"), out);
     }

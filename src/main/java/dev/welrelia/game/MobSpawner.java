@@ -124,9 +124,7 @@ final class MobSpawner {
                 }
             }
         }
-        // The feet cell is returned even though it failed the open-cell test; its ground was
-        // already checked in trySpawn.
-        if (candidates.isEmpty()) return feet; // no open cell: fall back to the player's own cell
+        if (candidates.isEmpty()) return null; // no open cell: no spawn
         return candidates.get(random.nextInt(candidates.size()));
     }
 

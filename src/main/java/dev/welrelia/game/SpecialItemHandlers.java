@@ -139,7 +139,8 @@ public final class SpecialItemHandlers {
             if (!(owner instanceof ServerPlayer shooter)) {
                 return;
             }
-            if (SpecialItems.of(arrow.getWeaponItem()) != SpecialItems.EXPLOSIVE_BOW) {
+            // An arrow stuck in the ground was shot long ago and is only being reloaded with its chunk.
+            if (SpecialItems.of(arrow.getWeaponItem()) != SpecialItems.EXPLOSIVE_BOW || arrow.isInGround()) {
                 return;
             }
             Match match = manager.match();

@@ -139,6 +139,13 @@ public final class PlayerSnapshot {
         // or moving the player after it.
         player.setDeltaMovement(Vec3.ZERO);
 
+        // Effects come back before health, so an effect that raises the maximum keeps the saved health.
+        for (Tag t : tag.getListOrEmpty("effects")) {
+            if (t instanceof CompoundTag entry) {
+                entry.read("effect", MobEffectInstance.CODEC, ops).ifPresent(player::addEffect);
+            }
+        }
+
         // Health is kept between 1 and the current maximum, so a snapshot taken at zero health
         // never restores a dead player and a higher old maximum is cut down.
         player.setHealth(Math.max(1.0f, Math.min(player.getMaxHealth(),
@@ -152,12 +159,6 @@ public final class PlayerSnapshot {
         // Runs after all three experience fields are set so the client receives the restored
         // values.
         player.setExperienceLevels(player.experienceLevel); // syncs the level/progress fields to the client
-
-        for (Tag t : tag.getListOrEmpty("effects")) {
-            if (t instanceof CompoundTag entry) {
-                entry.read("effect", MobEffectInstance.CODEC, ops).ifPresent(player::addEffect);
-            }
-        }
 
         // Pushes the rebuilt inventory to the client, since slots were set directly.
         player.inventoryMenu.broadcastChanges();

@@ -3,6 +3,8 @@ package net.minecraft.world.entity.projectile.arrow;
 
 import org.jspecify.annotations.Nullable;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
@@ -11,10 +13,11 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
-/** A flying arrow with its owner and the weapon that shot it. */
+/** A flying arrow with its owner and the weapon that shot it; it sticks in the first solid block it enters. */
 public class AbstractArrow extends Entity {
     private @Nullable Entity owner;
     private ItemStack weapon = ItemStack.EMPTY;
+    private boolean inGround;
 
     public AbstractArrow(EntityType<?> type, Level level) {
         super(type, level);
@@ -38,5 +41,22 @@ public class AbstractArrow extends Entity {
 
     public ItemStack getWeaponItem() {
         return weapon;
+    }
+
+    /** One tick of flight; inside a block with a collision shape the arrow stops and stays stuck. */
+    @Override
+    public void tick() {
+        if (inGround) return;
+        super.tick();
+        BlockPos pos = blockPosition();
+        if (level instanceof ServerLevel serverLevel
+                && !serverLevel.getBlockState(pos).getCollisionShape(serverLevel, pos).isEmpty()) {
+            inGround = true;
+            setDeltaMovement(Vec3.ZERO);
+        }
+    }
+
+    public boolean isInGround() {
+        return inGround;
     }
 }
