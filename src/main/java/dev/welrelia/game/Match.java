@@ -103,17 +103,17 @@ public final class Match {
         this.timeline = new RoundTimeline(new RoundTimeline.Timings() {
             @Override
             public int countdownTicks() {
-                return config().timing.countdownSeconds * 20;
+                return config().timing.countdownSeconds * RoundTimeline.TICKS_PER_SECOND;
             }
 
             @Override
             public int itemIntervalTicks() {
-                return config().timing.itemIntervalSeconds * 20;
+                return config().timing.itemIntervalSeconds * RoundTimeline.TICKS_PER_SECOND;
             }
 
             @Override
             public int intermissionTicks() {
-                return config().timing.intermissionSeconds * 20;
+                return config().timing.intermissionSeconds * RoundTimeline.TICKS_PER_SECOND;
             }
         });
     }
@@ -522,11 +522,11 @@ public final class Match {
             BlockPos blockPos = new BlockPos(cfg.centerX + offset.x(), cfg.spawnY - 1, cfg.centerZ + offset.z());
             // Place the spawn block and clear two blocks of headroom, tracking both for the restore.
             tracker.forceTrack(arena, blockPos);
-            arena.setBlock(blockPos, spawnBlock, 3);
+            arena.setBlock(blockPos, spawnBlock, Block.UPDATE_ALL);
             for (int dy = 1; dy <= 2; dy++) {
                 if (!arena.getBlockState(blockPos.above(dy)).isAir()) {
                     tracker.forceTrack(arena, blockPos.above(dy));
-                    arena.setBlock(blockPos.above(dy), Blocks.AIR.defaultBlockState(), 3);
+                    arena.setBlock(blockPos.above(dy), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
             // The 0.5 offsets centre the player on the block.
@@ -1122,7 +1122,7 @@ public final class Match {
         VoidConfig.MobSpawns cfg = config().mobSpawns;
         // Mobs only spawn after startDelaySeconds, which is converted to ticks (for example 30 s
         // gives 600 ticks). The long cast keeps large values from overflowing.
-        if (!cfg.enabled || timeline.roundTicks() < (long) cfg.startDelaySeconds * 20) {
+        if (!cfg.enabled || timeline.roundTicks() < (long) cfg.startDelaySeconds * RoundTimeline.TICKS_PER_SECOND) {
             return;
         }
         for (Participant p : participants.values()) {

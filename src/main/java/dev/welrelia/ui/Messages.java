@@ -1,5 +1,7 @@
 package dev.welrelia.ui;
 
+import dev.welrelia.core.RoundTimeline;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -53,7 +55,7 @@ public final class Messages {
 
     /** A duration at 20 ticks a second as minutes and seconds, e.g. 1300 ticks gives "1:05". */
     public static String formatTicks(long ticks) {
-        long seconds = ticks / 20;
+        long seconds = ticks / RoundTimeline.TICKS_PER_SECOND;
         return String.format("%d:%02d", seconds / 60, seconds % 60);
     }
 }
