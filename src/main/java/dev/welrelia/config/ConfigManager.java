@@ -61,7 +61,7 @@ public final class ConfigManager {
             VoidConfig defaults = new VoidConfig();
             // Set before validate so the new file is written as version 2 and is not upgraded
             // again on the next load.
-            defaults.configVersion = 2; // a fresh config is built new, not upgraded
+            defaults.configVersion = VoidConfig.CURRENT_VERSION; // a fresh config is built new, not upgraded
             defaults.validate();
             current = defaults;
             try {
@@ -82,7 +82,7 @@ public final class ConfigManager {
             }
             // A missing version field reads as null and counts as an old file, so hand-written
             // configs without it get upgraded too.
-            boolean upgraded = loaded.configVersion == null || loaded.configVersion < 2;
+            boolean upgraded = loaded.configVersion == null || loaded.configVersion < VoidConfig.CURRENT_VERSION;
             if (upgraded) {
                 migrate(loaded, messages);
             }
@@ -115,7 +115,7 @@ public final class ConfigManager {
         }
         // Set even when nothing was changed, so the rewrite marks the file as current and migrate
         // does not run on it again.
-        loaded.configVersion = 2;
+        loaded.configVersion = VoidConfig.CURRENT_VERSION;
     }
 
     /** Rewrite the loaded file as the upgraded config, keeping the original as a backup. */

@@ -12,8 +12,8 @@ import java.util.Map;
 public final class VoidConfig {
 
     /**
-     * Version number for this config layout. The loaded configVersion starts as null and is not
-     * compared with this value in this class.
+     * Version number for this config layout; ConfigManager upgrades a loaded file below it. The
+     * loaded configVersion starts as null.
      */
     public static final int CURRENT_VERSION = 2;
 
