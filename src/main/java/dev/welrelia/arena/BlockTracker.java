@@ -226,7 +226,7 @@ public final class BlockTracker {
 			long pos = blockTag.getLongOr("pos", 0L);
 			BlockState state = NbtUtils.readBlockState(blocks, blockTag.getCompoundOrEmpty("state"));
 			// An entry without block-entity data loads with a null tag, as record stores it.
-			CompoundTag blockEntityTag = (CompoundTag) blockTag.getCompound("be").orElse(null);
+			CompoundTag blockEntityTag = blockTag.getCompound("be").orElse(null);
 			// An already recorded position keeps its existing snapshot.
 			originals.putIfAbsent(pos, new Original(state, blockEntityTag));
 		}

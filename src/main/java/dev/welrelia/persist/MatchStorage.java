@@ -62,7 +62,7 @@ public final class MatchStorage {
             // the only copy; a failed move is ignored and the empty state is still returned.
             try {
                 Files.move(file, file.resolveSibling("state.dat.corrupt"),
-                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                        StandardCopyOption.REPLACE_EXISTING);
             } catch (IOException ignored) {
             }
         }
@@ -86,8 +86,8 @@ public final class MatchStorage {
             // ATOMIC_MOVE may throw on file systems without support; that error is only logged and
             // the previous state.dat stays in place.
             Files.move(tmp, file,
-                    java.nio.file.StandardCopyOption.REPLACE_EXISTING,
-                    java.nio.file.StandardCopyOption.ATOMIC_MOVE);
+                    StandardCopyOption.REPLACE_EXISTING,
+                    StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
             // A failed save is logged but not rethrown, so callers keep running with only the
             // in-memory state.

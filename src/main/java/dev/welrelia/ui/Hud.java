@@ -27,8 +27,7 @@ public final class Hud {
     private BossEvent.BossBarColor lastColor = BossEvent.BossBarColor.PURPLE;
 
     public Hud() {
-        this.bar = new ServerBossEvent(UUID.randomUUID(
-            ), Component.literal("Void Survival"),
+        this.bar = new ServerBossEvent(UUID.randomUUID(), Component.literal("Void Survival"),
             BossEvent.BossBarColor.PURPLE, BossEvent.BossBarOverlay.PROGRESS);
     }
 
