@@ -322,7 +322,7 @@ public final class Match {
         return timeline.skip();
     }
 
-    // --- frame tick ---
+    // --- tick ---
 
     private @Nullable ServerPlayer online(Participant p) {
         ServerPlayer player = server.getPlayerList().getPlayer(p.id);

@@ -386,7 +386,7 @@ public final class ItemPools {
 		return this.normalPool.stream().anyMatch(holder -> holder.value() == item);
 	}
 
-	/** Rolls one main-chest drop: a configured gadget, else building block or normal item. */
+	/** Rolls one main drop: a configured gadget, else building block or normal item. */
 	public ItemStack randomNormal(RandomGenerator random) {
 		var gadget = randomGadget(random);
 
@@ -475,7 +475,7 @@ public final class ItemPools {
 	}
 
 	/**
-	 * Appends configured bonus items for every main-chest drop whose item has a
+	 * Appends configured bonus items for every main drop whose item has a
 	 * companion entry.
 	 */
 	public List<ItemStack> withCompanions(List<ItemStack> stacks) {
@@ -492,7 +492,7 @@ public final class ItemPools {
 				// named in white.
 				var companion = build(extra, null);
 
-				// Never double up with an identical item already in the chest.
+				// Never double up with an identical item already in the drop.
 				if (out.stream().noneMatch(existing -> existing.getItem() == companion.getItem()))
 					out.add(companion);
 			}
@@ -554,7 +554,7 @@ public final class ItemPools {
 		return entries.getLast();
 	}
 
-	/** Builds a reward/chest stack: item, enchants, potion, custom name, lore, marker. */
+	/** Builds a reward or drop stack: item, enchants, potion, custom name, lore, marker. */
 	private ItemStack build(RewardEntry entry, RewardKind kind) {
 		// Special gadgets are created by their own factory.
 		var gadget = entry.special == null ? null : SpecialItems.byId(entry.special);
